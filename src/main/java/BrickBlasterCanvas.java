@@ -520,6 +520,7 @@ public class BrickBlasterCanvas extends FullCanvas
                 state = STATE_PAUSE;
                 inGamePaused = true;
                 menuIndex = 0;
+                savedRemaining = remainingSeconds;
             }
         } catch (Exception e) {
             reportError("Exception in hideNotify : " + e, true);
@@ -2441,6 +2442,7 @@ public class BrickBlasterCanvas extends FullCanvas
             levelBackground = Image.createImage("/background1.png");
             visibleRows = 3;
             currentLevel = 1;
+            progressGoal = (progressBarHeight / 4);
             // The first rows are random types from 0 to levelRows[level] inclusive.
             brickGrid = randomBrickGrid(levelRows[currentLevel], visibleRows, 9);
             inputLocked = false;
@@ -3813,6 +3815,9 @@ public class BrickBlasterCanvas extends FullCanvas
                             for (int j = 0; j < 9; j++) {
                                 brickGrid[k][j] = brickGrid[k + 1][j];
                             }
+                        }
+                        for (int j = 0; j < 9; j++) {
+                            brickGrid[brickGrid.length - 1][j] = -1;
                         }
                     } catch (Exception e) {
                         System.out.println("Err103 " + e.toString());
