@@ -109,8 +109,7 @@ class GameHarness {
     }
 
     static int num(String name) {
-        Object value = get(name);
-        return value instanceof Boolean ? (((Boolean) value) ? 1 : 0) : ((Number) value).intValue();
+        return ((Number) get(name)).intValue();
     }
 
     static void set(String name, Object value) {

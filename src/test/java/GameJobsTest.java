@@ -27,6 +27,14 @@ public class GameJobsTest extends GameHarness {
                     "0 1 0 . 2 0 1 0 1");
     }
 
+    static int[][] filled(int rows) {
+        int[][] grid = new int[rows][9];
+        for (int[] row : grid) {
+            Arrays.fill(row, 1);
+        }
+        return grid;
+    }
+
     /** Plays until the level's goal is reached and the level over screen shows. */
     static void reachLevelOver() {
         play(4, matchGrid());
@@ -38,10 +46,7 @@ public class GameJobsTest extends GameHarness {
     /** Ends the game on the game completed screen, the grid having reached the row limit. */
     static void reachGameOver(int score) {
         play(4, matchGrid());
-        int[][] full = new int[19][9];
-        for (int[] row : full) {
-            Arrays.fill(row, 1);
-        }
+        int[][] full = filled(19);
         onUi(() -> {
             set("brickGrid", full);
             set("visibleRows", 19);
@@ -132,10 +137,7 @@ public class GameJobsTest extends GameHarness {
         }
         assertEquals(INGAME, num("state"));
 
-        int[][] full = new int[18][9];
-        for (int[] row : full) {
-            Arrays.fill(row, 1);
-        }
+        int[][] full = filled(18);
         onUi(() -> {
             set("brickGrid", full);
             set("visibleRows", 18);
