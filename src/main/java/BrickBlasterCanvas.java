@@ -1261,7 +1261,7 @@ public class BrickBlasterCanvas extends FullCanvas
                             System.out.println("Error in Sleep "
                                     + err.toString());
                         }
-                        playSound(SOUND_WIN);
+                        playSound(SOUND_GAMEOVER);
                         state = STATE_GAME_COMPLETED;
                     } else {
                         int dropY = 4;
@@ -1296,7 +1296,7 @@ public class BrickBlasterCanvas extends FullCanvas
                                                 + e.toString());
                                     }
 
-                                    playSound(SOUND_WIN);
+                                    playSound(SOUND_GAMEOVER);
                                     state = STATE_GAME_COMPLETED;
                                 } else {
                                     gameDrawn = addBrickRow();
@@ -1601,7 +1601,7 @@ public class BrickBlasterCanvas extends FullCanvas
                             } else {
                                 inputLocked = false;
                                 gameWon = true;
-                                playSound(SOUND_GAMEOVER);
+                                playSound(SOUND_WIN);
                                 state = STATE_GAME_COMPLETED;
                             }
                         }
@@ -1729,7 +1729,6 @@ public class BrickBlasterCanvas extends FullCanvas
         try {
             switch (a_keyCode) {
                 case -6: // left soft key
-                case -5: // fire
                 case Canvas.KEY_NUM5: // ok
                     executeMenuOption();
                     break;
@@ -1808,7 +1807,6 @@ public class BrickBlasterCanvas extends FullCanvas
 
             switch (a_keyCode) {
                 case -6: // left soft key
-                case -5: // fire
                 case Canvas.KEY_NUM5: // ok
                     executeMenuOption();
                     break;
@@ -1885,9 +1883,11 @@ public class BrickBlasterCanvas extends FullCanvas
                             if (openHighScores()) {
                                 if (hasNewHighScore()) {
                                     // A new high score opens the name entry. Otherwise the game
-                                    // returns to the menu, unless input is still locked.
+                                    // closes the store and returns to the menu, unless input is
+                                    // still locked.
                                     promptPlayerName();
                                 } else if (!inputLocked) {
+                                    scoreStore.closeRecordStore();
                                     state = STATE_MAIN_MENU;
                                     inGamePaused = false;
                                     menuIndex = 1;
@@ -2013,7 +2013,6 @@ public class BrickBlasterCanvas extends FullCanvas
             case KEY_NUM4:
             case KEY_NUM6:
                 keyPressed(a_keyCode);
-                gameKey(a_keyCode);
                 break;
         }
     }
@@ -2120,6 +2119,9 @@ public class BrickBlasterCanvas extends FullCanvas
         String defaultRecord = "Player*0:0";
         boolean resetHS;
         try {
+            // The store opened on entry to the high score screen is closed first, so leaving the
+            // screen closes it for good.
+            scoreStore.closeRecordStore();
             scoreStore = RecordStore.openRecordStore(Labels.recordStoreName, true);
             for (int i = 1; i <= 3; i++) {
                 // Only the three score records are reset. Record 4, the saved game, is kept.
@@ -2194,8 +2196,8 @@ public class BrickBlasterCanvas extends FullCanvas
         try {
             for (int i = 1; i <= 3; i++) {
                 String record = readHighScore(i);
-                int sep1 = record.indexOf('*');
-                int sep2 = record.indexOf(':');
+                int sep1 = record.lastIndexOf('*');
+                int sep2 = record.lastIndexOf(':');
                 String levelString = record.substring(sep1 + 1, sep2);
                 String scoreString = record.substring(sep2 + 1);
                 int level = Integer.parseInt(levelString);
@@ -2245,8 +2247,8 @@ public class BrickBlasterCanvas extends FullCanvas
 
             for (i = 0; i < 3; i++) {
                 String record = readHighScore(i + 1);
-                int sep1 = record.indexOf(':');
-                int sep2 = record.indexOf('*');
+                int sep1 = record.lastIndexOf(':');
+                int sep2 = record.lastIndexOf('*');
                 String scoreString = record.substring(sep1 + 1);
                 String levelString = record.substring(sep2 + 1, sep1);
                 scoreInts[i] = Integer.parseInt(scoreString);
@@ -2358,8 +2360,8 @@ public class BrickBlasterCanvas extends FullCanvas
             for (int num = 1; num <= 3; num++) {
                 data = scoreStore.getRecord(num);
                 String nameString = new String(data);
-                int sep1 = nameString.indexOf('*');
-                int sep2 = nameString.indexOf(':');
+                int sep1 = nameString.lastIndexOf('*');
+                int sep2 = nameString.lastIndexOf(':');
                 String name = nameString.substring(0, sep1);
                 recordName = nameString.substring(sep1 + 1, sep2);
                 recordScore = nameString.substring(sep2 + 1);
@@ -4148,6 +4150,7 @@ public class BrickBlasterCanvas extends FullCanvas
             } catch (Exception e) {
                 System.out.println("Error in Save Game1111 " + e.toString());
             }
+            scoreStore.closeRecordStore();
         } catch (Exception e) {
             System.out.println("Error in Save Game " + e.toString());
         }
@@ -4164,6 +4167,7 @@ public class BrickBlasterCanvas extends FullCanvas
         try {
             openHighScores();
             String record = readHighScore(4);
+            scoreStore.closeRecordStore();
             int sepIndex = record.indexOf('*');
             String LevelString = record.substring(0, sepIndex);
             String ScoreString = record.substring(sepIndex + 1, record.length());

@@ -98,6 +98,9 @@ public class GameJobsTest extends GameHarness {
         assertEquals(1, screen.gamePhase);
         key(52);
         assertEquals(3, paddleColumn());
+        access().keyRepeated(-3);
+        onUi(() -> { });
+        assertEquals("a held key moves one column a repeat", 2, paddleColumn());
         key(-3, -3, -3, -3, -3);
         assertEquals(0, paddleColumn());
         key(54, 54, 54, 54, 54, 54, 54, 54, 54, 54);

@@ -207,7 +207,8 @@ public class GameRulesTest extends GameHarness {
         }
         assertEquals("1*0", record(4));
         screen.saveGame(5, 1234);
-        screen.resetHighScores();
+        screen.openHighScores();
+        assertTrue(screen.resetHighScores());
         assertEquals("5*1234", record(4));
     }
 }
