@@ -283,36 +283,36 @@ public class BrickBlasterCanvas extends FullCanvas
     /**
      * Progress count after which a blaster brick is added.
      */
-    private static int rowAddThreshold = 10;
+    private static int blasterThreshold = 10;
     /**
      * Progress count after which a freeze blaster brick is added.
      */
-    private static int secondRowThreshold = 0;
+    private static int freezeThreshold = 0;
     /**
      * Progress count after which a vertical blaster brick is added.
      */
-    private static int thirdRowThreshold = 0;
+    private static int verticalThreshold = 0;
     /**
      * Progress count after which a horizontal blaster brick is added.
      */
-    private static int fourthRowThreshold = 0;
+    private static int horizontalThreshold = 0;
     /**
      * Progress count after which a colour blast brick is added.
      */
-    private static int fifthRowThreshold = 0;
+    private static int colourThreshold = 0;
     /**
      * Progress count after which a double brick is added.
      */
-    private static int sixthRowThreshold = 0;
+    private static int doubleThreshold = 0;
     /**
      * Progress count after which a combo brick is added.
      */
-    private static int seventhRowThreshold = 0;
+    private static int comboThreshold = 0;
 
     /**
      * Power-up brick types.
      */
-    private byte plainBrickType = 12;
+    private byte blasterBrickType = 12;
     private byte freezeBrickType = 0;
     private byte verticalBrickType = 0;
     private byte horizontalBrickType = 0;
@@ -2458,8 +2458,8 @@ public class BrickBlasterCanvas extends FullCanvas
             chainPoints = 0;
             progressCount = 0;
             floatVisible = false;
-            rowAddThreshold = 10;
-            plainBrickType = 12;
+            blasterThreshold = 10;
+            blasterBrickType = 12;
             hintText = "Press key 2 to *grab a brick ! ";
             spareCounter = 0;
             animFrame = 0;
@@ -2575,53 +2575,53 @@ public class BrickBlasterCanvas extends FullCanvas
                         // Thresholds are derived from the goal. For example, level 2 with a goal
                         // of 45 gives (45 - 10)/2 = 17 blasted bricks before the first blaster
                         // appears.
-                        rowAddThreshold = (progressGoal - 10) / 2;
+                        blasterThreshold = (progressGoal - 10) / 2;
                     } else {
-                        rowAddThreshold = (progressGoal - 12) / 3;
+                        blasterThreshold = (progressGoal - 12) / 3;
                     }
-                    plainBrickType = 12;
+                    blasterBrickType = 12;
                     break;
                 case 4:
                 case 5:
                     if (currentLevel == 4) {
-                        rowAddThreshold = (progressGoal - 15) / 2;
-                        secondRowThreshold = (progressGoal - 8) / 2;
+                        blasterThreshold = (progressGoal - 15) / 2;
+                        freezeThreshold = (progressGoal - 8) / 2;
                     } else {
-                        rowAddThreshold = (progressGoal - 8) / 3;
-                        secondRowThreshold = (progressGoal - 12) / 2;
+                        blasterThreshold = (progressGoal - 8) / 3;
+                        freezeThreshold = (progressGoal - 12) / 2;
                     }
-                    plainBrickType = 12;
+                    blasterBrickType = 12;
                     freezeBrickType = 13;
                     break;
                 case 6:
                 case 7:
                     if (currentLevel == 6) {
-                        rowAddThreshold = (progressGoal - 8) / 2;
-                        secondRowThreshold = (progressGoal - 15) / 2;
-                        thirdRowThreshold = (progressGoal - 22) / 2;
+                        blasterThreshold = (progressGoal - 8) / 2;
+                        freezeThreshold = (progressGoal - 15) / 2;
+                        verticalThreshold = (progressGoal - 22) / 2;
                     } else {
-                        rowAddThreshold = (progressGoal - 8) / 2;
-                        secondRowThreshold = (progressGoal - 15) / 2;
-                        thirdRowThreshold = (progressGoal - 22) / 3;
+                        blasterThreshold = (progressGoal - 8) / 2;
+                        freezeThreshold = (progressGoal - 15) / 2;
+                        verticalThreshold = (progressGoal - 22) / 3;
                     }
-                    plainBrickType = 12;
+                    blasterBrickType = 12;
                     freezeBrickType = 13;
                     verticalBrickType = 14;
                     break;
                 case 8:
                 case 9:
                     if (currentLevel == 8) {
-                        rowAddThreshold = (progressGoal - 8) / 2;
-                        secondRowThreshold = (progressGoal - 18) / 2;
-                        thirdRowThreshold = (progressGoal - 25) / 2;
-                        fourthRowThreshold = (progressGoal - 40) / 2;
+                        blasterThreshold = (progressGoal - 8) / 2;
+                        freezeThreshold = (progressGoal - 18) / 2;
+                        verticalThreshold = (progressGoal - 25) / 2;
+                        horizontalThreshold = (progressGoal - 40) / 2;
                     } else {
-                        rowAddThreshold = (progressGoal - 8) / 2;
-                        secondRowThreshold = (progressGoal - 18) / 2;
-                        thirdRowThreshold = (progressGoal - 25) / 2;
-                        fourthRowThreshold = (progressGoal - 40) / 3;
+                        blasterThreshold = (progressGoal - 8) / 2;
+                        freezeThreshold = (progressGoal - 18) / 2;
+                        verticalThreshold = (progressGoal - 25) / 2;
+                        horizontalThreshold = (progressGoal - 40) / 3;
                     }
-                    plainBrickType = 12;
+                    blasterBrickType = 12;
                     freezeBrickType = 13;
                     verticalBrickType = 14;
                     horizontalBrickType = 15;
@@ -2630,19 +2630,19 @@ public class BrickBlasterCanvas extends FullCanvas
                 case 10:
                 case 11:
                     if (currentLevel == 10) {
-                        rowAddThreshold = (progressGoal - 8) / 2;
-                        secondRowThreshold = (progressGoal - 18) / 2;
-                        thirdRowThreshold = (progressGoal - 25) / 2;
-                        fourthRowThreshold = (progressGoal - 40) / 2;
-                        fifthRowThreshold = (progressGoal - 55) / 2;
+                        blasterThreshold = (progressGoal - 8) / 2;
+                        freezeThreshold = (progressGoal - 18) / 2;
+                        verticalThreshold = (progressGoal - 25) / 2;
+                        horizontalThreshold = (progressGoal - 40) / 2;
+                        colourThreshold = (progressGoal - 55) / 2;
                     } else {
-                        rowAddThreshold = (progressGoal - 8) / 2;
-                        secondRowThreshold = (progressGoal - 18) / 2;
-                        thirdRowThreshold = (progressGoal - 25) / 2;
-                        fourthRowThreshold = (progressGoal - 40) / 2;
-                        fifthRowThreshold = (progressGoal - 55) / 2;
+                        blasterThreshold = (progressGoal - 8) / 2;
+                        freezeThreshold = (progressGoal - 18) / 2;
+                        verticalThreshold = (progressGoal - 25) / 2;
+                        horizontalThreshold = (progressGoal - 40) / 2;
+                        colourThreshold = (progressGoal - 55) / 2;
                     }
-                    plainBrickType = 12;
+                    blasterBrickType = 12;
                     freezeBrickType = 13;
                     verticalBrickType = 14;
                     horizontalBrickType = 15;
@@ -2651,22 +2651,22 @@ public class BrickBlasterCanvas extends FullCanvas
                 case 12:
                 case 13:
                     if (currentLevel == 12) {
-                        rowAddThreshold = (progressGoal - 8) / 1;
-                        secondRowThreshold = (progressGoal - 18) / 1;
-                        thirdRowThreshold = (progressGoal - 25) / 2;
-                        fourthRowThreshold = (progressGoal - 40) / 2;
-                        fifthRowThreshold = (progressGoal - 55) / 2;
-                        sixthRowThreshold = (progressGoal - 70) / 2;
+                        blasterThreshold = (progressGoal - 8) / 1;
+                        freezeThreshold = (progressGoal - 18) / 1;
+                        verticalThreshold = (progressGoal - 25) / 2;
+                        horizontalThreshold = (progressGoal - 40) / 2;
+                        colourThreshold = (progressGoal - 55) / 2;
+                        doubleThreshold = (progressGoal - 70) / 2;
                     } else {
-                        rowAddThreshold = (progressGoal - 8) / 1;
-                        secondRowThreshold = (progressGoal - 18) / 1;
-                        thirdRowThreshold = (progressGoal - 25) / 2;
-                        fourthRowThreshold = (progressGoal - 40) / 2;
-                        fifthRowThreshold = (progressGoal - 55) / 2;
-                        sixthRowThreshold = (progressGoal - 70) / 2;
+                        blasterThreshold = (progressGoal - 8) / 1;
+                        freezeThreshold = (progressGoal - 18) / 1;
+                        verticalThreshold = (progressGoal - 25) / 2;
+                        horizontalThreshold = (progressGoal - 40) / 2;
+                        colourThreshold = (progressGoal - 55) / 2;
+                        doubleThreshold = (progressGoal - 70) / 2;
                     }
 
-                    plainBrickType = 12;
+                    blasterBrickType = 12;
                     freezeBrickType = 13;
                     verticalBrickType = 14;
                     horizontalBrickType = 15;
@@ -2676,24 +2676,24 @@ public class BrickBlasterCanvas extends FullCanvas
                 case 14:
                 case 15:
                     if (currentLevel == 14) {
-                        rowAddThreshold = (progressGoal - 8) / 1;
-                        secondRowThreshold = (progressGoal - 18) / 1;
-                        thirdRowThreshold = (progressGoal - 25) / 2;
-                        fourthRowThreshold = (progressGoal - 40) / 1;
-                        fifthRowThreshold = (progressGoal - 55) / 2;
-                        sixthRowThreshold = (progressGoal - 70) / 1;
-                        seventhRowThreshold = (progressGoal - 80) / 2;
+                        blasterThreshold = (progressGoal - 8) / 1;
+                        freezeThreshold = (progressGoal - 18) / 1;
+                        verticalThreshold = (progressGoal - 25) / 2;
+                        horizontalThreshold = (progressGoal - 40) / 1;
+                        colourThreshold = (progressGoal - 55) / 2;
+                        doubleThreshold = (progressGoal - 70) / 1;
+                        comboThreshold = (progressGoal - 80) / 2;
                     } else {
-                        rowAddThreshold = (progressGoal - 8) / 1;
-                        secondRowThreshold = (progressGoal - 18) / 1;
-                        thirdRowThreshold = (progressGoal - 25) / 2;
-                        fourthRowThreshold = (progressGoal - 40) / 1;
-                        fifthRowThreshold = (progressGoal - 55) / 2;
-                        sixthRowThreshold = (progressGoal - 70) / 1;
-                        seventhRowThreshold = (progressGoal - 80) / 2;
+                        blasterThreshold = (progressGoal - 8) / 1;
+                        freezeThreshold = (progressGoal - 18) / 1;
+                        verticalThreshold = (progressGoal - 25) / 2;
+                        horizontalThreshold = (progressGoal - 40) / 1;
+                        colourThreshold = (progressGoal - 55) / 2;
+                        doubleThreshold = (progressGoal - 70) / 1;
+                        comboThreshold = (progressGoal - 80) / 2;
                     }
 
-                    plainBrickType = 12;
+                    blasterBrickType = 12;
                     freezeBrickType = 13;
                     verticalBrickType = 14;
                     horizontalBrickType = 15;
@@ -3084,13 +3084,13 @@ public class BrickBlasterCanvas extends FullCanvas
             switch (currentLevel) {
                 case 2:
                 case 3:
-                    if (progressCount >= rowAddThreshold) {
+                    if (progressCount >= blasterThreshold) {
                         int colIdx = randomInt(0, 8);
                         // A power-up goes into a random column of the lowest new row. Reaching a
                         // threshold doubles it, so power-ups get rarer. For example, level 2 uses
                         // 17, then 34, then 68.
-                        brickGrid[rowCount - 1][colIdx] = plainBrickType;
-                        rowAddThreshold += rowAddThreshold;
+                        brickGrid[rowCount - 1][colIdx] = blasterBrickType;
+                        blasterThreshold += blasterThreshold;
                         // Each power-up is introduced once, with a hint, on the first level where
                         // it appears. The blasterActive check keeps a second hint from replacing
                         // the first.
@@ -3098,7 +3098,7 @@ public class BrickBlasterCanvas extends FullCanvas
                             blasterHintShown = true;
                             blasterText = "= Blaster *Blasts all blocks near it !!! ";
                             blasterActive = true;
-                            announcedBlaster = plainBrickType;
+                            announcedBlaster = blasterBrickType;
                             animFrame = 0;
                             playSound(SOUND_POWERUP);
                         }
@@ -3106,15 +3106,15 @@ public class BrickBlasterCanvas extends FullCanvas
                     break;
                 case 4:
                 case 5:
-                    if (progressCount >= rowAddThreshold) {
+                    if (progressCount >= blasterThreshold) {
                         int colIdx = randomInt(0, 8);
-                        brickGrid[rowCount - 1][colIdx] = plainBrickType;
-                        rowAddThreshold += rowAddThreshold;
+                        brickGrid[rowCount - 1][colIdx] = blasterBrickType;
+                        blasterThreshold += blasterThreshold;
                     }
-                    if (progressCount >= secondRowThreshold) {
+                    if (progressCount >= freezeThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = freezeBrickType;
-                        secondRowThreshold += secondRowThreshold;
+                        freezeThreshold += freezeThreshold;
                         if (blasterHintShown == false && currentLevel == 4 && freezeBrickType == 13 && blasterActive == false) {
                             blasterHintShown = true;
                             blasterText = "= Freeze Blaster *Stops adding new rows for a while !!! ";
@@ -3129,20 +3129,20 @@ public class BrickBlasterCanvas extends FullCanvas
 
                 case 6:
                 case 7:
-                    if (progressCount >= rowAddThreshold) {
+                    if (progressCount >= blasterThreshold) {
                         int colIdx = randomInt(0, 8);
-                        brickGrid[rowCount - 1][colIdx] = plainBrickType;
-                        rowAddThreshold += rowAddThreshold;
+                        brickGrid[rowCount - 1][colIdx] = blasterBrickType;
+                        blasterThreshold += blasterThreshold;
                     }
-                    if (progressCount >= secondRowThreshold) {
+                    if (progressCount >= freezeThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = freezeBrickType;
-                        secondRowThreshold += secondRowThreshold;
+                        freezeThreshold += freezeThreshold;
                     }
-                    if (progressCount >= thirdRowThreshold) {
+                    if (progressCount >= verticalThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = verticalBrickType;
-                        thirdRowThreshold += thirdRowThreshold;
+                        verticalThreshold += verticalThreshold;
                         if (blasterHintShown == false && currentLevel == 6 && verticalBrickType == 14 && blasterActive == false) {
                             blasterHintShown = true;
                             blasterText = "= Verti Blaster *Blasts everything in that column !!! ";
@@ -3156,25 +3156,25 @@ public class BrickBlasterCanvas extends FullCanvas
                     break;
                 case 8:
                 case 9:
-                    if (progressCount >= rowAddThreshold) {
+                    if (progressCount >= blasterThreshold) {
                         int colIdx = randomInt(0, 8);
-                        brickGrid[rowCount - 1][colIdx] = plainBrickType;
-                        rowAddThreshold += rowAddThreshold;
+                        brickGrid[rowCount - 1][colIdx] = blasterBrickType;
+                        blasterThreshold += blasterThreshold;
                     }
-                    if (progressCount >= secondRowThreshold) {
+                    if (progressCount >= freezeThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = freezeBrickType;
-                        secondRowThreshold += secondRowThreshold;
+                        freezeThreshold += freezeThreshold;
                     }
-                    if (progressCount >= thirdRowThreshold) {
+                    if (progressCount >= verticalThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = verticalBrickType;
-                        thirdRowThreshold += thirdRowThreshold;
+                        verticalThreshold += verticalThreshold;
                     }
-                    if (progressCount >= fourthRowThreshold) {
+                    if (progressCount >= horizontalThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = horizontalBrickType;
-                        fourthRowThreshold += fourthRowThreshold;
+                        horizontalThreshold += horizontalThreshold;
 
                         if (blasterHintShown == false && currentLevel == 8 && horizontalBrickType == 15 && blasterActive == false) {
                             blasterHintShown = true;
@@ -3188,30 +3188,30 @@ public class BrickBlasterCanvas extends FullCanvas
                     break;
                 case 10:
                 case 11:
-                    if (progressCount >= rowAddThreshold) {
+                    if (progressCount >= blasterThreshold) {
                         int colIdx = randomInt(0, 8);
-                        brickGrid[rowCount - 1][colIdx] = plainBrickType;
-                        rowAddThreshold += rowAddThreshold;
+                        brickGrid[rowCount - 1][colIdx] = blasterBrickType;
+                        blasterThreshold += blasterThreshold;
                     }
-                    if (progressCount >= secondRowThreshold) {
+                    if (progressCount >= freezeThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = freezeBrickType;
-                        secondRowThreshold += secondRowThreshold;
+                        freezeThreshold += freezeThreshold;
                     }
-                    if (progressCount >= thirdRowThreshold) {
+                    if (progressCount >= verticalThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = verticalBrickType;
-                        thirdRowThreshold += thirdRowThreshold;
+                        verticalThreshold += verticalThreshold;
                     }
-                    if (progressCount >= fourthRowThreshold) {
+                    if (progressCount >= horizontalThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = horizontalBrickType;
-                        fourthRowThreshold += fourthRowThreshold;
+                        horizontalThreshold += horizontalThreshold;
                     }
-                    if (progressCount >= fifthRowThreshold) {
+                    if (progressCount >= colourThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = colourBrickType;
-                        fifthRowThreshold += fifthRowThreshold;
+                        colourThreshold += colourThreshold;
 
                         if (blasterHintShown == false && currentLevel == 10 && colourBrickType == 16 && blasterActive == false) {
                             blasterHintShown = true;
@@ -3227,35 +3227,35 @@ public class BrickBlasterCanvas extends FullCanvas
 
                 case 12:
                 case 13:
-                    if (progressCount >= rowAddThreshold) {
+                    if (progressCount >= blasterThreshold) {
                         int colIdx = randomInt(0, 8);
-                        brickGrid[rowCount - 1][colIdx] = plainBrickType;
-                        rowAddThreshold += rowAddThreshold;
+                        brickGrid[rowCount - 1][colIdx] = blasterBrickType;
+                        blasterThreshold += blasterThreshold;
                     }
-                    if (progressCount >= secondRowThreshold) {
+                    if (progressCount >= freezeThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = freezeBrickType;
-                        secondRowThreshold += secondRowThreshold;
+                        freezeThreshold += freezeThreshold;
                     }
-                    if (progressCount >= thirdRowThreshold) {
+                    if (progressCount >= verticalThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = verticalBrickType;
-                        thirdRowThreshold += thirdRowThreshold;
+                        verticalThreshold += verticalThreshold;
                     }
-                    if (progressCount >= fourthRowThreshold) {
+                    if (progressCount >= horizontalThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = horizontalBrickType;
-                        fourthRowThreshold += fourthRowThreshold;
+                        horizontalThreshold += horizontalThreshold;
                     }
-                    if (progressCount >= fifthRowThreshold) {
+                    if (progressCount >= colourThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = colourBrickType;
-                        fifthRowThreshold += fifthRowThreshold;
+                        colourThreshold += colourThreshold;
                     }
-                    if (progressCount >= sixthRowThreshold) {
+                    if (progressCount >= doubleThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = doubleBrickType;
-                        sixthRowThreshold += sixthRowThreshold;
+                        doubleThreshold += doubleThreshold;
                         if (blasterHintShown == false && currentLevel == 12 && doubleBrickType == 17 && blasterActive == false) {
                             blasterHintShown = true;
                             blasterText = "= Double Brick *Needs to be blasted twice !!! ";
@@ -3270,40 +3270,40 @@ public class BrickBlasterCanvas extends FullCanvas
                     break;
                 case 14:
                 case 15:
-                    if (progressCount >= rowAddThreshold) {
+                    if (progressCount >= blasterThreshold) {
                         int colIdx = randomInt(0, 8);
-                        brickGrid[rowCount - 1][colIdx] = plainBrickType;
-                        rowAddThreshold += rowAddThreshold;
+                        brickGrid[rowCount - 1][colIdx] = blasterBrickType;
+                        blasterThreshold += blasterThreshold;
                     }
-                    if (progressCount >= secondRowThreshold) {
+                    if (progressCount >= freezeThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = freezeBrickType;
-                        secondRowThreshold += secondRowThreshold;
+                        freezeThreshold += freezeThreshold;
                     }
-                    if (progressCount >= thirdRowThreshold) {
+                    if (progressCount >= verticalThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = verticalBrickType;
-                        thirdRowThreshold += thirdRowThreshold;
+                        verticalThreshold += verticalThreshold;
                     }
-                    if (progressCount >= fourthRowThreshold) {
+                    if (progressCount >= horizontalThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = horizontalBrickType;
-                        fourthRowThreshold += fourthRowThreshold;
+                        horizontalThreshold += horizontalThreshold;
                     }
-                    if (progressCount >= fifthRowThreshold) {
+                    if (progressCount >= colourThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = colourBrickType;
-                        fifthRowThreshold += fifthRowThreshold;
+                        colourThreshold += colourThreshold;
                     }
-                    if (progressCount >= sixthRowThreshold) {
+                    if (progressCount >= doubleThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = doubleBrickType;
-                        sixthRowThreshold += sixthRowThreshold;
+                        doubleThreshold += doubleThreshold;
                     }
-                    if (progressCount >= seventhRowThreshold) {
+                    if (progressCount >= comboThreshold) {
                         int colIdx = randomInt(0, 8);
                         brickGrid[rowCount - 1][colIdx] = comboBrickType;
-                        seventhRowThreshold += seventhRowThreshold;
+                        comboThreshold += comboThreshold;
                         if (blasterHintShown == false && currentLevel == 14 && comboBrickType == 19 && blasterActive == false) {
                             blasterHintShown = true;
                             blasterText = "= Combo Brick *Can only be removed *with a combo blast !!! ";

@@ -123,7 +123,7 @@ public class GameRulesTest extends GameHarness {
                 assertArrayEquals(start[0], grid()[levelAndRows[1]]);
             }
             set("currentLevel", 2);
-            set("rowAddThreshold", 17);
+            set("blasterThreshold", 17);
             set("progressCount", 17);
             set("blasterHintShown", false);
             screen.blasterActive = false;
@@ -133,7 +133,7 @@ public class GameRulesTest extends GameHarness {
                 blasters += brick == 12 ? 1 : 0;
             }
             assertEquals(1, blasters);
-            assertEquals(34, num("rowAddThreshold"));
+            assertEquals(34, num("blasterThreshold"));
             assertTrue(BrickBlasterCanvas.blasterText.startsWith("= Blaster"));
         });
     }
