@@ -396,7 +396,7 @@ public class BrickBlasterCanvas extends FullCanvas
     private static long savedRemaining = 0;
 
     /** The y position in the tiles image to clip the required brick.*/
-    private static int brickImageX = 0;
+    private static int brickImageY = 0;
 
     /** The visible rows created randomly to start the game*/
     private static int visibleRows = 3;
@@ -1362,10 +1362,10 @@ public class BrickBlasterCanvas extends FullCanvas
 
                     for (int x = 0; x < brickGrid.length; x++) {
                         for (int y = 0; y < brickGrid[x].length; y++) {
-                            brickImageX = getBrickImageX(brickGrid[x][y], bufferGraphics);
+                            brickImageY = getBrickImageY(brickGrid[x][y], bufferGraphics);
                             drawImageClip(y * brickSize + 4, x * (brickHeight),
                                     brickSize, brickHeight, (brickGrid[x][y] % 4) * (brickSize + 1),
-                                    brickImageX, tilesImage, bufferGraphics);
+                                    brickImageY, tilesImage, bufferGraphics);
                         }
                     }
 
@@ -1373,7 +1373,7 @@ public class BrickBlasterCanvas extends FullCanvas
 
                     for (int i = 0; i < 3; i++) {
                         if (grabbedBricks[i] != -1) {
-                            brickImageX = getBrickImageX(grabbedBricks[i], bufferGraphics);
+                            brickImageY = getBrickImageY(grabbedBricks[i], bufferGraphics);
 
                             int six = 70;
                             // Grabbed bricks fall 70 px per frame until they stack above the
@@ -1386,7 +1386,7 @@ public class BrickBlasterCanvas extends FullCanvas
                             }
                             // Tiles sit four to an image row, each 19 px apart (18 px plus a 1 px
                             // gap). For example, type 13 is at x 19 in the row at y 33.
-                            drawImageClip(paddleX, grabbedY[i], brickSize, brickHeight, (grabbedBricks[i] % 4) * (brickSize + 1), brickImageX, tilesImage, bufferGraphics);
+                            drawImageClip(paddleX, grabbedY[i], brickSize, brickHeight, (grabbedBricks[i] % 4) * (brickSize + 1), brickImageY, tilesImage, bufferGraphics);
                         } else {
                             break;
                         }
@@ -1422,12 +1422,12 @@ public class BrickBlasterCanvas extends FullCanvas
                                     } else if (animFrame < 8) {
                                         srcX = 3 * (brickSize + 1);
                                     }
-                                    brickImageX = getBlastBrickImageX(fallingBricks[x][y], bufferGraphics);
+                                    brickImageY = getBlastBrickImageY(fallingBricks[x][y], bufferGraphics);
 
                                     if (animFrame < 8) {
                                         drawImageClip(y * brickSize + 4,
                                                 x * (brickHeight), brickSize, brickHeight,
-                                                srcX, brickImageX, blastImage, bufferGraphics);
+                                                srcX, brickImageY, blastImage, bufferGraphics);
                                     }
                                 } else if (fallingBricks[x][y] >= 12 && fallingBricks[x][y] <= 19) {
                                     if (animFrame <= 2) {
@@ -1493,8 +1493,8 @@ public class BrickBlasterCanvas extends FullCanvas
                         animFrame++;
                         inputLocked = true;
                         drawImageClip(6, screenHeight / 2 - 20, 159, 44, 0, 0, messageBoxImage, bufferGraphics);
-                        int brickImageX = getBrickImageX(announcedBlaster, bufferGraphics);
-                        drawImageClip(8, (screenHeight / 2 - 20 + 8), brickSize, brickHeight, (announcedBlaster % 4) * (brickSize + 1), brickImageX, tilesImage, bufferGraphics);
+                        int brickImageY = getBrickImageY(announcedBlaster, bufferGraphics);
+                        drawImageClip(8, (screenHeight / 2 - 20 + 8), brickSize, brickHeight, (announcedBlaster % 4) * (brickSize + 1), brickImageY, tilesImage, bufferGraphics);
 
                         if (messageLines != null) {
                             messageLines = null;
@@ -2753,20 +2753,20 @@ public class BrickBlasterCanvas extends FullCanvas
      * @param g           A graphics object.
      * @return int
      */
-    public int getBrickImageX(int a_brickType, Graphics g) {
-        int brickImageX = 0;
+    public int getBrickImageY(int a_brickType, Graphics g) {
+        int brickImageY = 0;
         switch (a_brickType) {
             case 0:
             case 1:
             case 2:
             case 3:
-                brickImageX = 0;
+                brickImageY = 0;
                 break;
             case 4:
             case 5:
             case 6:
             case 7:
-                brickImageX = 11;
+                brickImageY = 11;
                 break;
             case 8:
             case 9:
@@ -2774,22 +2774,22 @@ public class BrickBlasterCanvas extends FullCanvas
             case 11:
                 // Brick rows in the tiles image are 11 px apart, 10 px high plus a 1 px gap. Each
                 // row holds four consecutive types.
-                brickImageX = (brickHeight * 2) + 2;
+                brickImageY = (brickHeight * 2) + 2;
                 break;
             case 12:
             case 13:
             case 14:
             case 15:
-                brickImageX = (brickHeight * 3) + 3;
+                brickImageY = (brickHeight * 3) + 3;
                 break;
             case 16:
             case 17:
             case 18:
             case 19:
-                brickImageX = (brickHeight * 4) + 4;
+                brickImageY = (brickHeight * 4) + 4;
                 break;
         }
-        return brickImageX;
+        return brickImageY;
     }
 
     /**
@@ -4097,37 +4097,37 @@ public class BrickBlasterCanvas extends FullCanvas
      * @param bufferGraphics a graphics object
      * @return int
      */
-    public int getBlastBrickImageX(int code, Graphics bufferGraphics) {
-        int blastImageX = 0;
+    public int getBlastBrickImageY(int code, Graphics bufferGraphics) {
+        int blastImageY = 0;
         // This maps the ordinary colours 0 to 11 to rows of the blast image. Several types share a
         // row, and any other code falls back to row 0.
         switch (code) {
             case 0:
             case 6:
-                blastImageX = 0;
+                blastImageY = 0;
                 break;
             case 1:
             case 10:
-                blastImageX = brickHeight + 1;
+                blastImageY = brickHeight + 1;
                 break;
             case 2:
             case 7:
             case 11:
-                blastImageX = ((brickHeight + 1) * 2);
+                blastImageY = ((brickHeight + 1) * 2);
                 break;
             case 3:
             case 8:
-                blastImageX = ((brickHeight + 1) * 3);
+                blastImageY = ((brickHeight + 1) * 3);
                 break;
             case 4:
             case 9:
-                blastImageX = ((brickHeight + 1) * 4);
+                blastImageY = ((brickHeight + 1) * 4);
                 break;
             case 5:
-                blastImageX = ((brickHeight + 1) * 5);
+                blastImageY = ((brickHeight + 1) * 5);
                 break;
         }
-        return blastImageX;
+        return blastImageY;
     }
 
     /**
