@@ -134,7 +134,7 @@ public class BrickBlasterCanvas extends FullCanvas
     /**
      * Level text of the last high score record read
      */
-    private static String recordName;
+    private static String recordLevel;
     /**
      * Score text of the last high score record read
      */
@@ -1013,17 +1013,17 @@ public class BrickBlasterCanvas extends FullCanvas
      * @return boolean
      */
     public static boolean drawCenteredText(String _text, int _y, Graphics g) {
-        boolean drawTextCtr = false;
+        boolean textDrawn = false;
         try {
             // Centring assumes 7 px per character. For example, "HELP" on a 176 px screen starts
             // at x 74.
             drawText(g, _text.toCharArray(), (int) ((screenWidth - (_text.length()) * 7) / 2), _y);
-            drawTextCtr = true;
+            textDrawn = true;
         } catch (Exception e) {
             System.out.println("Error in setCenterAllign "
                     + e.toString());
         }
-        return drawTextCtr;
+        return textDrawn;
     }
 
     /**
@@ -1264,10 +1264,10 @@ public class BrickBlasterCanvas extends FullCanvas
                         playSound(SOUND_GAMEOVER);
                         state = STATE_GAME_COMPLETED;
                     } else {
-                        int dropY = 4;
+                        int gridX = 4;
                         // The grid is drawn 4 px from the left with 18 px columns. For example, a
                         // paddleX of 76 gives column (76 - 4)/18 = 4.
-                        int drawColumn = (paddleX - dropY) / brickSize;
+                        int drawColumn = (paddleX - gridX) / brickSize;
                         int brickRow = findBrickRow(visibleRows - 1, drawColumn);
                         // height of the paddle column once the grabbed bricks are stacked on it
                         int brickGridRows = 2 + grabCount + 1;
@@ -1375,11 +1375,11 @@ public class BrickBlasterCanvas extends FullCanvas
                         if (grabbedBricks[i] != -1) {
                             brickImageY = getBrickImageY(grabbedBricks[i], bufferGraphics);
 
-                            int six = 70;
+                            int fallStep = 70;
                             // Grabbed bricks fall 70 px per frame until they stack above the
                             // bottom bar. Brick i rests i+1 brick heights above it.
-                            if ((grabbedY[i] + six) < (screenHeight - bottomBarHeight) - (brickHeight * (i + 1))) {
-                                grabbedY[i] += six;
+                            if ((grabbedY[i] + fallStep) < (screenHeight - bottomBarHeight) - (brickHeight * (i + 1))) {
+                                grabbedY[i] += fallStep;
                             } else {
                                 grabbedY[i] = screenHeight - bottomBarHeight
                                         - (brickHeight * (i + 1));
@@ -1476,11 +1476,11 @@ public class BrickBlasterCanvas extends FullCanvas
                             }
 
                             messageLines = wrapText(hintText, 0, 0);
-                            int ttY = screenHeight / 2 - 10;
+                            int lineY = screenHeight / 2 - 10;
                             for (int i = 0; i < messageLines.length; i++) {
                                 if (messageLines[i] != null) {
-                                    drawCenteredText(messageLines[i], ttY, bufferGraphics);
-                                    ttY = ttY + 11;
+                                    drawCenteredText(messageLines[i], lineY, bufferGraphics);
+                                    lineY = lineY + 11;
                                 }
                             }
                         }
@@ -1500,11 +1500,11 @@ public class BrickBlasterCanvas extends FullCanvas
                             messageLines = null;
                         }
                         messageLines = wrapText(blasterText, 0, 0);
-                        int ttY = screenHeight / 2 - 13;
+                        int lineY = screenHeight / 2 - 13;
                         for (int i = 0; i < messageLines.length; i++) {
                             if (messageLines[i] != null) {
-                                drawCenteredText(messageLines[i], ttY, bufferGraphics);
-                                ttY = ttY + 11;
+                                drawCenteredText(messageLines[i], lineY, bufferGraphics);
+                                lineY = lineY + 11;
                             }
                         }
 
@@ -2143,7 +2143,7 @@ public class BrickBlasterCanvas extends FullCanvas
     public boolean openHighScores() {
         int j = 0;
         String defaultRecord = "Player*0:0";
-        boolean OpenHSScreen;
+        boolean highScoresOpened;
         try {
 
             scoreStore = RecordStore.openRecordStore(Labels.recordStoreName, true);
@@ -2159,12 +2159,12 @@ public class BrickBlasterCanvas extends FullCanvas
 
             }
 
-            OpenHSScreen = true;
+            highScoresOpened = true;
         } catch (Exception e) {
             reportError("Exception   in openHS" + e.toString(), false);
-            OpenHSScreen = false;
+            highScoresOpened = false;
         }
-        return OpenHSScreen;
+        return highScoresOpened;
     }
 
     /**
@@ -2354,7 +2354,7 @@ public class BrickBlasterCanvas extends FullCanvas
         int count = 0;
         int yPos = 0;
         byte[] data = new byte[20];
-        boolean retrunValueOfHS;
+        boolean highScoresDrawn;
         try {
 
             for (int num = 1; num <= 3; num++) {
@@ -2363,27 +2363,27 @@ public class BrickBlasterCanvas extends FullCanvas
                 int sep1 = nameString.lastIndexOf('*');
                 int sep2 = nameString.lastIndexOf(':');
                 String name = nameString.substring(0, sep1);
-                recordName = nameString.substring(sep1 + 1, sep2);
+                recordLevel = nameString.substring(sep1 + 1, sep2);
                 recordScore = nameString.substring(sep2 + 1);
 
                 if (num == 1) {
                     // Only the first record feeds topRecordScore, which decides whether the RESET
                     // label is shown.
-                    topRecordLevel = Integer.parseInt(recordName);
+                    topRecordLevel = Integer.parseInt(recordLevel);
                     topRecordScore = Integer.parseInt(recordScore);
                 }
 
                 drawText(g, name.toCharArray(), charWidth, yStart + screenHeight / 4);
-                drawText(g, recordName.toCharArray(), ((charWidth / 3) * 9) + 10, yStart + screenHeight / 4);
+                drawText(g, recordLevel.toCharArray(), ((charWidth / 3) * 9) + 10, yStart + screenHeight / 4);
                 drawText(g, recordScore.toCharArray(), ((charWidth) * 9 / 2) + 8, yStart + screenHeight / 4);
                 yStart = yStart + (screenHeight / 8) - 3;
 
             }
-            retrunValueOfHS = true;
+            highScoresDrawn = true;
         } catch (Exception e) {
-            retrunValueOfHS = true;
+            highScoresDrawn = true;
         }
-        return retrunValueOfHS;
+        return highScoresDrawn;
     }
     /* The following methods are related to Drawing */
 
@@ -2725,18 +2725,18 @@ public class BrickBlasterCanvas extends FullCanvas
     /**
      * To fill a brick grid with random bricks.
      *
-     * @param a_countReals  The highest brick type to generate.
+     * @param a_highestType  The highest brick type to generate.
      * @param a_brickRows   Number of bricks to be drawn vertically.
      * @param a_brickColums Number of bricks to be drawn horizontally.
      * @return int[][]
      */
-    public static int[][] randomBrickGrid(int a_countReals, int a_brickRows,
+    public static int[][] randomBrickGrid(int a_highestType, int a_brickRows,
                                           int a_brickColums) {
         randomGrid = new int[a_brickRows][a_brickColums];
         try {
             for (int i = 0; i < a_brickRows; i++) {
                 for (int j = 0; j < a_brickColums; j++) {
-                    randomGrid[i][j] = randomInt(0, a_countReals);
+                    randomGrid[i][j] = randomInt(0, a_highestType);
                 }
             }
         } catch (Exception e) {
@@ -3351,16 +3351,16 @@ public class BrickBlasterCanvas extends FullCanvas
         boolean canShiftPdl = false;
         // Columns 0 and 8 always allow a move. Other columns are blocked once the stack plus the
         // held bricks would reach the row limit and the next column is occupied at that height.
-        int ttX = (paddleX - 4) / brickSize;
+        int paddleColumn = (paddleX - 4) / brickSize;
         switch (grabCount) {
             case -1:
-                if (ttX <= 0 || ttX >= 8) {
+                if (paddleColumn <= 0 || paddleColumn >= 8) {
                     canShiftPdl = true;
                 } else if (visibleRows > gridRowLimit - 2) {
-                    if (pDirection == 1 && brickGrid[gridRowLimit - 2][ttX - 1] == -1) {
+                    if (pDirection == 1 && brickGrid[gridRowLimit - 2][paddleColumn - 1] == -1) {
                         canShiftPdl = true;
                     }
-                    if (pDirection == 2 && brickGrid[gridRowLimit - 2][ttX + 1] == -1) {
+                    if (pDirection == 2 && brickGrid[gridRowLimit - 2][paddleColumn + 1] == -1) {
                         canShiftPdl = true;
                     }
                 } else {
@@ -3368,13 +3368,13 @@ public class BrickBlasterCanvas extends FullCanvas
                 }
                 break;
             case 0:
-                if (ttX <= 0 || ttX >= 8) {
+                if (paddleColumn <= 0 || paddleColumn >= 8) {
                     canShiftPdl = true;
                 } else if (visibleRows > gridRowLimit - 3) {
-                    if (pDirection == 1 && brickGrid[gridRowLimit - 3][ttX - 1] == -1) {
+                    if (pDirection == 1 && brickGrid[gridRowLimit - 3][paddleColumn - 1] == -1) {
                         canShiftPdl = true;
                     }
-                    if (pDirection == 2 && brickGrid[gridRowLimit - 3][ttX + 1] == -1) {
+                    if (pDirection == 2 && brickGrid[gridRowLimit - 3][paddleColumn + 1] == -1) {
                         canShiftPdl = true;
                     }
                 } else {
@@ -3382,13 +3382,13 @@ public class BrickBlasterCanvas extends FullCanvas
                 }
                 break;
             case 1:
-                if (ttX <= 0 || ttX >= 8) {
+                if (paddleColumn <= 0 || paddleColumn >= 8) {
                     canShiftPdl = true;
                 } else if (visibleRows > gridRowLimit - 4) {
-                    if (pDirection == 1 && brickGrid[gridRowLimit - 4][ttX - 1] == -1) {
+                    if (pDirection == 1 && brickGrid[gridRowLimit - 4][paddleColumn - 1] == -1) {
                         canShiftPdl = true;
                     }
-                    if (pDirection == 2 && brickGrid[gridRowLimit - 4][ttX + 1] == -1) {
+                    if (pDirection == 2 && brickGrid[gridRowLimit - 4][paddleColumn + 1] == -1) {
                         canShiftPdl = true;
                     }
                 } else {
@@ -3396,13 +3396,13 @@ public class BrickBlasterCanvas extends FullCanvas
                 }
                 break;
             case 2:
-                if (ttX <= 0 || ttX >= 8) {
+                if (paddleColumn <= 0 || paddleColumn >= 8) {
                     canShiftPdl = true;
                 } else if (visibleRows > gridRowLimit - 5) {
-                    if (pDirection == 1 && brickGrid[gridRowLimit - 5][ttX - 1] == -1) {
+                    if (pDirection == 1 && brickGrid[gridRowLimit - 5][paddleColumn - 1] == -1) {
                         canShiftPdl = true;
                     }
-                    if (pDirection == 2 && brickGrid[gridRowLimit - 5][ttX + 1] == -1) {
+                    if (pDirection == 2 && brickGrid[gridRowLimit - 5][paddleColumn + 1] == -1) {
                         canShiftPdl = true;
                     }
                 } else {
@@ -3639,17 +3639,17 @@ public class BrickBlasterCanvas extends FullCanvas
     /**
      * Used to apply powerUps.
      *
-     * @param pBrickType2 int holding the type of the power-up brick
+     * @param pBrickType int holding the type of the power-up brick
      * @param pY          int row of the power-up brick
      * @param pX          int column of the power-up brick
-     * @param pMatchType2 type of match made
+     * @param pMatchType type of match made
      * @param pColour id of particular colour
      * @return boolean
      */
-    public boolean applyPowerUp(int pBrickType2, int pY, int pX, int pMatchType2, int pColour) {
+    public boolean applyPowerUp(int pBrickType, int pY, int pX, int pMatchType, int pColour) {
         boolean setPowerUp = false;
         try {
-            switch (pBrickType2) {
+            switch (pBrickType) {
                 case 12:
                     // A plain blaster clears itself and the cell above it. It also clears the side
                     // cells on its row and pulls the side columns up by one.
@@ -3701,7 +3701,7 @@ public class BrickBlasterCanvas extends FullCanvas
                         }
                     }
 
-                    if (pMatchType2 == 1) {
+                    if (pMatchType == 1) {
                         matchPoints = 60 + (currentLevel * 10);
                         chainPoints = count * (currentLevel * 10);
                         // For power-ups the combo is 2*match + chain. On scoring, levelScore gains
@@ -3713,7 +3713,7 @@ public class BrickBlasterCanvas extends FullCanvas
                         floatVisible = true;
                         floatX = paddleX;
                         floatY = ((screenHeight / 2) + 10);
-                    } else if (pMatchType2 == 2) {
+                    } else if (pMatchType == 2) {
                         matchPoints = 60 + (currentLevel * 10);
                         chainPoints = count * (currentLevel * 10);
                         comboTotal = 2 * matchPoints + chainPoints;
@@ -3740,7 +3740,7 @@ public class BrickBlasterCanvas extends FullCanvas
                             }
                         }
                     }
-                    if (pMatchType2 == 1) {
+                    if (pMatchType == 1) {
                         matchPoints = (currentLevel) * 100;
                         chainPoints = count * (currentLevel * 10);
                         comboTotal = 2 * matchPoints + chainPoints;
@@ -3748,7 +3748,7 @@ public class BrickBlasterCanvas extends FullCanvas
                         floatVisible = true;
                         floatX = paddleX;
                         floatY = ((screenHeight / 2) + 10);
-                    } else if (pMatchType2 == 2) {
+                    } else if (pMatchType == 2) {
                         matchPoints = (currentLevel) * 100;
                         chainPoints = count * (currentLevel * 10);
                         comboTotal = 2 * matchPoints + chainPoints;
@@ -3773,7 +3773,7 @@ public class BrickBlasterCanvas extends FullCanvas
                             }
                         }
                     }
-                    if (pMatchType2 == 1) {
+                    if (pMatchType == 1) {
                         matchPoints = pY * (currentLevel * 10);
                         chainPoints = count * (currentLevel * 10);
                         comboTotal = 2 * matchPoints + chainPoints;
@@ -3781,7 +3781,7 @@ public class BrickBlasterCanvas extends FullCanvas
                         floatVisible = true;
                         floatX = paddleX;
                         floatY = ((screenHeight / 2) + 10);
-                    } else if (pMatchType2 == 2) {
+                    } else if (pMatchType == 2) {
                         matchPoints = pY * (currentLevel * 10);
                         chainPoints = count * (currentLevel * 10);
                         comboTotal = 2 * matchPoints + chainPoints;
@@ -3832,7 +3832,7 @@ public class BrickBlasterCanvas extends FullCanvas
                             }
                         }
                     }
-                    if (pMatchType2 == 1) {
+                    if (pMatchType == 1) {
                         matchPoints = 9 * (currentLevel * 10);
                         chainPoints = count * (currentLevel * 10);
                         comboTotal = 2 * matchPoints + chainPoints;
@@ -3840,7 +3840,7 @@ public class BrickBlasterCanvas extends FullCanvas
                         floatVisible = true;
                         floatX = paddleX;
                         floatY = ((screenHeight / 2) + 10);
-                    } else if (pMatchType2 == 2) {
+                    } else if (pMatchType == 2) {
                         matchPoints = 9 * (currentLevel * 10);
                         chainPoints = count * (currentLevel * 10);
                         comboTotal = 2 * matchPoints + chainPoints;
@@ -3873,7 +3873,7 @@ public class BrickBlasterCanvas extends FullCanvas
                             }
                         }
                     }
-                    if (pMatchType2 == 1) {
+                    if (pMatchType == 1) {
                         matchPoints = 5 * (currentLevel * 10);
                         chainPoints = count * (currentLevel * 10);
                         comboTotal = 2 * matchPoints + chainPoints;
@@ -3881,7 +3881,7 @@ public class BrickBlasterCanvas extends FullCanvas
                         floatVisible = true;
                         floatX = paddleX;
                         floatY = ((screenHeight / 2) + 10);
-                    } else if (pMatchType2 == 2) {
+                    } else if (pMatchType == 2) {
                         matchPoints = 5 * (currentLevel * 10);
                         chainPoints = count * (currentLevel * 10);
                         comboTotal = 2 * matchPoints + chainPoints;
@@ -3921,10 +3921,10 @@ public class BrickBlasterCanvas extends FullCanvas
                             }
                         }
                     }
-                    if (pMatchType2 == 1) {
+                    if (pMatchType == 1) {
                         // Type 18, the hit double brick, scores level*100. Type 19, the combo
                         // brick, scores level*200.
-                        if (pBrickType2 == 18) {
+                        if (pBrickType == 18) {
                             matchPoints = (currentLevel) * 100;
                         } else {
                             matchPoints = (currentLevel) * 200;
@@ -3935,8 +3935,8 @@ public class BrickBlasterCanvas extends FullCanvas
                         floatVisible = true;
                         floatX = paddleX;
                         floatY = ((screenHeight / 2) + 10);
-                    } else if (pMatchType2 == 2) {
-                        if (pBrickType2 == 18) {
+                    } else if (pMatchType == 2) {
+                        if (pBrickType == 18) {
                             matchPoints = (currentLevel) * 100;
                         } else {
                             matchPoints = (currentLevel) * 200;
@@ -3964,7 +3964,7 @@ public class BrickBlasterCanvas extends FullCanvas
      * @return boolean
      */
     public boolean dropBricks() {
-        boolean towerSwapped = false;
+        boolean bricksDropped = false;
         try {
             // Bricks move toward row 1 into empty cells above them. The loops repeat, so a brick
             // can climb several rows. Row 0 is never filled.
@@ -3978,11 +3978,11 @@ public class BrickBlasterCanvas extends FullCanvas
                     }
                 }
             }
-            towerSwapped = true;
+            bricksDropped = true;
         } catch (Exception e) {
             System.out.println("Exception in swapBricks " + e.toString());
         }
-        return towerSwapped;
+        return bricksDropped;
     }
 
     /**
@@ -4169,12 +4169,12 @@ public class BrickBlasterCanvas extends FullCanvas
             String record = readHighScore(4);
             scoreStore.closeRecordStore();
             int sepIndex = record.indexOf('*');
-            String LevelString = record.substring(0, sepIndex);
-            String ScoreString = record.substring(sepIndex + 1, record.length());
-            currentLevel = Integer.parseInt(LevelString);
+            String levelString = record.substring(0, sepIndex);
+            String scoreString = record.substring(sepIndex + 1, record.length());
+            currentLevel = Integer.parseInt(levelString);
             // The saved score is the combined total. It goes into levelScore and bonusScore
             // restarts at 0.
-            levelScore = Integer.parseInt(ScoreString);
+            levelScore = Integer.parseInt(scoreString);
             bonusScore = 0;
             resetLevel();
             isGameLoaded = true;
