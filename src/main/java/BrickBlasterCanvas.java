@@ -1017,7 +1017,7 @@ public class BrickBlasterCanvas extends FullCanvas
         try {
             // Centring assumes 7 px per character. For example, "HELP" on a 176 px screen starts
             // at x 74.
-            drawText(g, _text.toCharArray(), (int) ((screenWidth - (_text.length()) * 7) / 2), _y);
+            drawText(g, _text.toCharArray(), (screenWidth - (_text.length()) * 7) / 2, _y);
             textDrawn = true;
         } catch (Exception e) {
             System.out.println("Error in setCenterAllign "
@@ -1176,13 +1176,13 @@ public class BrickBlasterCanvas extends FullCanvas
             switch (level) {
                 case 1:
                     switch (overCaption) {
-                        case 1:
+                        case WAVE_END:
                             drawImageClip(0, 59, 176, 48, 0, 48, levelOverImage, bufferGraphics);
                             drawCenteredText("End of Level " + currentLevel, screenHeight / 2, g);
                             drawCenteredText("Total Score "
                                     + (levelScore + bonusScore), (screenHeight / 2) + 15, g);
                             break;
-                        case 3:
+                        case GAME_INCOMPLETE:
                             drawImageClip(0, 59, 176, 48, 0, 0, levelOverImage, bufferGraphics);
                             drawCenteredText("Total Score "
                                     + (levelScore + bonusScore), (screenHeight / 2) + 12, g);
@@ -1193,18 +1193,18 @@ public class BrickBlasterCanvas extends FullCanvas
                     break;
                 default:
                     switch (overCaption) {
-                        case 1:
+                        case WAVE_END:
                             drawImageClip(0, 59, 176, 48, 0, 48, levelOverImage, bufferGraphics);
                             drawCenteredText("End of Level " + currentLevel, screenHeight / 2, g);
                             drawCenteredText("Total Score "
                                     + (levelScore + bonusScore), (screenHeight / 2) + 15, g);
                             break;
-                        case 3:
+                        case GAME_INCOMPLETE:
                             drawImageClip(0, 59, 176, 48, 0, 0, levelOverImage, bufferGraphics);
                             drawCenteredText("Total Score "
                                     + (levelScore + bonusScore), (screenHeight / 2) + 12, g);
                             break;
-                        case 4:
+                        case GAME_WIN:
                             drawImageClip(0, 59, 176, 48, 0, 96, levelOverImage, bufferGraphics);
                             drawCenteredText("Total Score "
                                     + (levelScore + bonusScore), (screenHeight / 2) + 12, g);
@@ -1568,7 +1568,7 @@ public class BrickBlasterCanvas extends FullCanvas
                     // gives 4 px per brick, 90 gives 2 px, and 180 gives 1 px, so a full goal
                     // always fills about the whole bar.
                     bufferGraphics.fillRect(screenWidth - progressBarWidth,
-                            (int) (screenHeight - progressBottomMargin
+                            (screenHeight - progressBottomMargin
                                     - ((progressBarHeight / progressGoal) * progressCount)),
                             progressBarWidth, (progressBarHeight / progressGoal) * progressCount);
                     if (levelCompleteShown && levelMsgY > 0) {
@@ -1606,7 +1606,7 @@ public class BrickBlasterCanvas extends FullCanvas
                             }
                         }
                     }
-                    bufferGraphics.drawImage(paddleImage, paddleX, (int) (screenHeight - bottomBarHeight), Graphics.TOP | Graphics.LEFT);
+                    bufferGraphics.drawImage(paddleImage, paddleX, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
                     break;
                 case STATE_LEVEL_OVER:
                     gameDrawn = drawLevelScreen(bufferGraphics, currentLevel, WAVE_END);
@@ -1660,13 +1660,13 @@ public class BrickBlasterCanvas extends FullCanvas
                 case (STATE_HELP):
                     switch (a_keyCode) {
                         case -2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             if (helpPage == 1) {
                                 helpPage = 2;
                             }
                             break;
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if (helpPage == 2) {
                                 helpPage = 1;
                             }
@@ -1746,13 +1746,13 @@ public class BrickBlasterCanvas extends FullCanvas
                 case Canvas.KEY_NUM2: //up
                     menuIndex--;
                     if (inGamePaused && (menuIndex < 0)) {
-                        menuIndex = (byte) (Labels.menuItems.length - 1);
+                        menuIndex = Labels.menuItems.length - 1;
                     } else if (!inGamePaused && (menuIndex < 1)) {
-                        menuIndex = (byte) (Labels.menuItems.length - 1);
+                        menuIndex = Labels.menuItems.length - 1;
                     }
                     break;
             }
-            if (a_keyCode == -5) { //Fire Button Code
+            if (a_keyCode == fireKeyCode) {
                 executeMenuOption();
 
             }
@@ -1824,13 +1824,13 @@ public class BrickBlasterCanvas extends FullCanvas
                 case Canvas.KEY_NUM2:
 
                     if (menuIndex <= 0) {
-                        menuIndex = (byte) (Labels.menuItems.length - 1);
+                        menuIndex = Labels.menuItems.length - 1;
                     } else {
                         menuIndex--;
                     }
                     break;
             }
-            if (a_keyCode == -5) { //Fire Button Code
+            if (a_keyCode == fireKeyCode) {
                 executeMenuOption();
 
             }
@@ -1912,7 +1912,7 @@ public class BrickBlasterCanvas extends FullCanvas
                     }
                     break;
 
-                case -5: // fire
+                case fireKeyCode:
                 case KEY_NUM5:
                     if (!inputLocked) {
                         // Drop the grabbed bricks into the paddle column and check for matches.
