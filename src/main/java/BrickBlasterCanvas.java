@@ -499,7 +499,6 @@ public class BrickBlasterCanvas extends FullCanvas
     public static int[][] randomGrid;
 
     BrickBlasterCanvas(Game _midlet) {
-        int index = 0;
         loadGameImages();
         game = _midlet;
         screenWidth = getWidth();
@@ -585,7 +584,6 @@ public class BrickBlasterCanvas extends FullCanvas
      * @param g A graphics object.
      */
     public void paint(Graphics g) {
-        int done = 0;
         switch (state) {
             case STATE_LOGO_SPLASH:
                 g.setColor(255, 255, 255);
@@ -611,7 +609,6 @@ public class BrickBlasterCanvas extends FullCanvas
                     splashStart = 0;
                     nowMillis = 0;
                     playSound(SOUND_INTRO);
-                    done = 1;
                 }
                 return;
             case STATE_GAME_SPLASH:
@@ -629,7 +626,6 @@ public class BrickBlasterCanvas extends FullCanvas
                     nowMillis = 0;
                     splashImage = null;
                     loadMenuImages();
-                    done = 1;
                 }
                 return;
 
@@ -1117,14 +1113,13 @@ public class BrickBlasterCanvas extends FullCanvas
     protected static String[] wrapText(String _text, int a_line, int a_position) {
         StringBuffer sb = new StringBuffer(); // the current word
         byte line = 0; // index of the current line
-        int startIndex = a_line;
         int lineWidth = a_position;
         // The line slots are sized from the text width at 7 px per character, plus 4 spare. For
         // example, 100 characters on a 176 px screen give 700/176 = 3, so 7 slots. Unused slots
         // stay null, and every caller skips null entries.
         String[] multiLines = new String[(_text.length() * 7 / screenWidth) + 4];
         try {
-            for (int i = startIndex; i < _text.length(); i++) {
+            for (int i = a_line; i < _text.length(); i++) {
                 // A '*' is never copied into the output. It only ends the current word and forces
                 // the next word onto a new line.
                 if (_text.charAt(i) != '*') {
@@ -1642,7 +1637,6 @@ public class BrickBlasterCanvas extends FullCanvas
      * @param a_keyCode int holding the id of the Key Pressed
      */
     protected void keyPressed(int a_keyCode) {
-        int itemIndex = 0;
         try {
             switch (state) {
                 case (STATE_MAIN_MENU):
@@ -2115,7 +2109,6 @@ public class BrickBlasterCanvas extends FullCanvas
      * @return boolean
      */
     public boolean resetHighScores() {
-        int j = 0;
         String defaultRecord = "Player*0:0";
         boolean resetHS;
         try {
@@ -2141,7 +2134,6 @@ public class BrickBlasterCanvas extends FullCanvas
      * @return boolean
      */
     public boolean openHighScores() {
-        int j = 0;
         String defaultRecord = "Player*0:0";
         boolean highScoresOpened;
         try {
@@ -2191,8 +2183,6 @@ public class BrickBlasterCanvas extends FullCanvas
      */
     public boolean hasNewHighScore() {
         boolean hasNewHS = false;
-        int lastScoreInt = 0;
-        int lastLevelInt = 0;
         try {
             for (int i = 1; i <= 3; i++) {
                 String record = readHighScore(i);
@@ -2225,9 +2215,6 @@ public class BrickBlasterCanvas extends FullCanvas
      */
     public boolean saveHighScore(String _playerName) {
         boolean savedHS = false;
-        int lastScoreInt = 0;
-        int lastLevelInt = 0;
-        byte[] hs = new byte[20];
         int[] levelInts = new int[10];
         int[] scoreInts = new int[10];
         String[] recordStrings = new String[10];
@@ -2238,7 +2225,6 @@ public class BrickBlasterCanvas extends FullCanvas
         }
         String newRecord = _playerName + "*"
                 + currentLevel + ":" + (levelScore + bonusScore);
-        hs = newRecord.getBytes();
 
         try {
             int i;
@@ -2351,9 +2337,7 @@ public class BrickBlasterCanvas extends FullCanvas
         drawText(g, "Name".toCharArray(), charWidth, yStart + screenHeight / 8);
         drawText(g, "Level".toCharArray(), ((charWidth / 3) * 9), yStart + screenHeight / 8);
         drawText(g, "Score".toCharArray(), ((charWidth) * 9 / 2) + 6, yStart + screenHeight / 8);
-        int count = 0;
-        int yPos = 0;
-        byte[] data = new byte[20];
+        byte[] data;
         boolean highScoresDrawn;
         try {
 
@@ -3058,18 +3042,16 @@ public class BrickBlasterCanvas extends FullCanvas
                 }
 
             }
-            int rowCount = 0;
-            int r;
+            int rowCount;
             // Levels 1 to 7 add one row per timeout, levels 8 to 12 add two, and higher levels add
             // three.
             if (currentLevel <= 7) {
-                r = 1;
+                rowCount = 1;
             } else if (currentLevel <= 12) {
-                r = 2;
+                rowCount = 2;
             } else {
-                r = 3;
+                rowCount = 3;
             }
-            rowCount = r;
             visibleRows += rowCount;
             // The grid is regenerated with the new size, then the old rows are copied back below
             // the new ones. The new random rows therefore end up at the top, at indices 0 to
@@ -3506,13 +3488,12 @@ public class BrickBlasterCanvas extends FullCanvas
                 // The marker map starts all zero. Cells holding other brick types stay 0 and so
                 // block the spread in markConnectedBricks.
                 byte[][] temp = new byte[brickGrid.length][9];
-                int checkingValue = pBrickType;
 
                 for (int i = 1; i < brickGrid.length; i++) {
                     for (int j = 0; j < 9; j++) {
                         if (brickGrid[i][j] == -1) {
                             temp[i][j] = 1;
-                        } else if (brickGrid[i][j] == checkingValue) {
+                        } else if (brickGrid[i][j] == pBrickType) {
                             temp[i][j] = 2;
                         }
                     }
@@ -3854,14 +3835,12 @@ public class BrickBlasterCanvas extends FullCanvas
                     fallingBricks[pY][pX] = brickGrid[pY][pX];
                     brickGrid[pY][pX] = -1;
                     for (int k = 1; k < brickGrid.length; k++) {
-                        int p = 0;
                         for (int j = 0; j < 9; j++) {
                             // Colour blast clears every brick equal to pColour, which is the type
                             // of the dropped bricks. It starts at row 1.
                             if (brickGrid[k][j] == pColour) {
                                 fallingBricks[k][j] = brickGrid[k][j];
                                 brickGrid[k][j] = -1;
-                                p = k;
                             }
                         }
                     }
@@ -4142,8 +4121,7 @@ public class BrickBlasterCanvas extends FullCanvas
         try {
             openHighScores();
             String record = a_level + "*" + a_score;
-            byte[] saveRecord = new byte[20];
-            saveRecord = record.getBytes();
+            byte[] saveRecord = record.getBytes();
             try {
                 scoreStore.setRecord(4, saveRecord, 0, saveRecord.length);
                 isGameSaved = true;
