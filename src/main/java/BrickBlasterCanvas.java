@@ -569,7 +569,7 @@ public class BrickBlasterCanvas extends FullCanvas
         try {
             while (running) {
                 repaint();
-                Thread.sleep(Labels.index);
+                Thread.sleep(Labels.repaintDelay);
             }
         } catch (Exception e) {
             reportError("Exeption in run()" + e, true);

@@ -18,6 +18,6 @@ class Labels {
 	public static String newHighScoreMessage = "New High Score\nEnter Your Name";
 	public static String defaultPlayerName = "Player";
 	
-	static int index = 0;
+	static int repaintDelay = 0;
 
 }
