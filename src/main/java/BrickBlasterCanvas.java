@@ -480,7 +480,7 @@ public class BrickBlasterCanvas extends FullCanvas
      *	of the grabbed bricks.*/
     private static int[] grabbedY = new int[3];
     /** An integer array to store the bricks shown in the blast animation.*/
-    private static int[][] fallingBricks = new int[19][9];
+    private static int[][] blastingBricks = new int[19][9];
 
     /** A boolean variable which is used to check whether to lock the input.*/
     public boolean inputLocked = false;
@@ -1395,19 +1395,19 @@ public class BrickBlasterCanvas extends FullCanvas
                         animFrame++;
                         if (animFrame > 8) {
                             //Clear the blast animation grid.
-                            for (int x = 0; x < fallingBricks.length; x++) {
+                            for (int x = 0; x < blastingBricks.length; x++) {
                                 for (int y = 0; y < 9; y++) {
-                                    fallingBricks[x][y] = -1;
+                                    blastingBricks[x][y] = -1;
                                 }
                             }
                             animFrame = 0;
                             blastAnimating = false;
                         }
 
-                        for (int x = 0; x < fallingBricks.length; x++) {
+                        for (int x = 0; x < blastingBricks.length; x++) {
                             for (int y = 0; y < 9; y++) {
                                 int srcX = 0;
-                                if (fallingBricks[x][y] >= 0 && fallingBricks[x][y] < 12) {
+                                if (blastingBricks[x][y] >= 0 && blastingBricks[x][y] < 12) {
                                     if (animFrame <= 2) {
                                         srcX = 0;
                                     } else if (animFrame <= 4) {
@@ -1417,14 +1417,14 @@ public class BrickBlasterCanvas extends FullCanvas
                                     } else if (animFrame < 8) {
                                         srcX = 3 * (brickSize + 1);
                                     }
-                                    brickImageY = getBlastBrickImageY(fallingBricks[x][y], bufferGraphics);
+                                    brickImageY = getBlastBrickImageY(blastingBricks[x][y], bufferGraphics);
 
                                     if (animFrame < 8) {
                                         drawImageClip(y * brickSize + 4,
                                                 x * (brickHeight), brickSize, brickHeight,
                                                 srcX, brickImageY, blastImage, bufferGraphics);
                                     }
-                                } else if (fallingBricks[x][y] >= 12 && fallingBricks[x][y] <= 19) {
+                                } else if (blastingBricks[x][y] >= 12 && blastingBricks[x][y] <= 19) {
                                     if (animFrame <= 2) {
                                         srcX = 0;
                                     } else if (animFrame <= 4) {
@@ -2448,9 +2448,9 @@ public class BrickBlasterCanvas extends FullCanvas
             spareCounter = 0;
             animFrame = 0;
             blastAnimating = false;
-            for (int i = 0; i < fallingBricks.length; i++) {
+            for (int i = 0; i < blastingBricks.length; i++) {
                 for (int j = 0; j < 9; j++) {
-                    fallingBricks[i][j] = -1;
+                    blastingBricks[i][j] = -1;
                 }
             }
 
@@ -2508,9 +2508,9 @@ public class BrickBlasterCanvas extends FullCanvas
             levelBackground = null;
             System.gc();
 
-            for (int i = 0; i < fallingBricks.length; i++) {
+            for (int i = 0; i < blastingBricks.length; i++) {
                 for (int j = 0; j < 9; j++) {
-                    fallingBricks[i][j] = -1;
+                    blastingBricks[i][j] = -1;
                 }
             }
 
@@ -3432,7 +3432,7 @@ public class BrickBlasterCanvas extends FullCanvas
                     // they are cleared only after those checks.
                     for (int k = hitRow + 1; k <= (hitRow + 3)
                             && k < brickGrid.length; k++) {
-                        fallingBricks[k][pX] = brickGrid[k][pX];
+                        blastingBricks[k][pX] = brickGrid[k][pX];
                     }
                     if (pX > 0) {
                         if (brickGrid[hitRow + 1][pX - 1]
@@ -3475,7 +3475,7 @@ public class BrickBlasterCanvas extends FullCanvas
                 } else if (brickGrid[hitRow][pX] == 12
                         && hitRow < brickGrid.length - 1
                         && brickGrid[hitRow + 1][pX] != -1) {
-                    fallingBricks[hitRow + 1][pX] = brickGrid[hitRow + 1][pX];
+                    blastingBricks[hitRow + 1][pX] = brickGrid[hitRow + 1][pX];
                     brickGrid[hitRow + 1][pX] = -1;
                 }
                 applyPowerUp(brickGrid[hitRow][pX], hitRow, pX, pMatchType,
@@ -3536,7 +3536,7 @@ public class BrickBlasterCanvas extends FullCanvas
                     for (int i = 1; i < brickGrid.length; i++) {
                         for (int j = 0; j < 9; j++) {
                             if (finalResult[i][j] == 3) {
-                                fallingBricks[i][j] = brickGrid[i][j];
+                                blastingBricks[i][j] = brickGrid[i][j];
                                 // The value 100 temporarily tags a matched cell. The bottom-up
                                 // pass below then collapses each tagged cell and counts it exactly
                                 // once.
@@ -3635,12 +3635,12 @@ public class BrickBlasterCanvas extends FullCanvas
                     // A plain blaster clears itself and the cell above it. It also clears the side
                     // cells on its row and pulls the side columns up by one.
                     for (int k = pY; k >= pY - 1 && k > 0; k--) {
-                        fallingBricks[k][pX] = brickGrid[k][pX];
+                        blastingBricks[k][pX] = brickGrid[k][pX];
                         brickGrid[k][pX] = -1;
                     }
                     if (pX > 0) {
 
-                        fallingBricks[pY][pX - 1] = brickGrid[pY][pX - 1];
+                        blastingBricks[pY][pX - 1] = brickGrid[pY][pX - 1];
                         brickGrid[pY][pX - 1] = -1;
                         for (int k = pY; k < brickGrid.length; k++) {
                             if (k < brickGrid.length - 1) {
@@ -3652,7 +3652,7 @@ public class BrickBlasterCanvas extends FullCanvas
                         }
                     }
                     if (pX < 8) {
-                        fallingBricks[pY][pX + 1] = brickGrid[pY][pX + 1];
+                        blastingBricks[pY][pX + 1] = brickGrid[pY][pX + 1];
                         brickGrid[pY][pX + 1] = -1;
                         for (int k = pY; k < brickGrid.length; k++) {
                             if (k < brickGrid.length - 1) {
@@ -3667,16 +3667,16 @@ public class BrickBlasterCanvas extends FullCanvas
                     // there down in this column is blasted too.
                     for (int k = pY + 4; k < brickGrid.length; k++) {
                         if (brickGrid[k][pX] != -1) {
-                            fallingBricks[k][pX] = brickGrid[k][pX];
+                            blastingBricks[k][pX] = brickGrid[k][pX];
                             brickGrid[k][pX] = -1;
                         }
                     }
                     // Only ordinary bricks (types 0 to 11) that are in the animation grid count
                     // towards the chain points. Power-up cells are excluded.
                     int count = 0;
-                    for (int i = 0; i < fallingBricks.length; i++) {
+                    for (int i = 0; i < blastingBricks.length; i++) {
                         for (int j = 0; j < 9; j++) {
-                            if (fallingBricks[i][j] >= 0 && fallingBricks[i][j] < 12) {
+                            if (blastingBricks[i][j] >= 0 && blastingBricks[i][j] < 12) {
                                 count++;
                             }
                         }
@@ -3705,18 +3705,18 @@ public class BrickBlasterCanvas extends FullCanvas
                     }
                     break;
                 case 13:
-                    fallingBricks[pY][pX] = brickGrid[pY][pX];
+                    blastingBricks[pY][pX] = brickGrid[pY][pX];
                     brickGrid[pY][pX] = -1;
                     for (int k = pY + 4; k < brickGrid.length; k++) {
                         if (brickGrid[k][pX] != -1) {
-                            fallingBricks[k][pX] = brickGrid[k][pX];
+                            blastingBricks[k][pX] = brickGrid[k][pX];
                             brickGrid[k][pX] = -1;
                         }
                     }
                     count = 0;
-                    for (int i = 0; i < fallingBricks.length; i++) {
+                    for (int i = 0; i < blastingBricks.length; i++) {
                         for (int j = 0; j < 9; j++) {
-                            if (fallingBricks[i][j] >= 0 && fallingBricks[i][j] < 12) {
+                            if (blastingBricks[i][j] >= 0 && blastingBricks[i][j] < 12) {
                                 count++;
                             }
                         }
@@ -3742,14 +3742,14 @@ public class BrickBlasterCanvas extends FullCanvas
                 case 14:
                     for (int k = 1; k < brickGrid.length; k++) {
                         if (brickGrid[k][pX] != -1) {
-                            fallingBricks[k][pX] = brickGrid[k][pX];
+                            blastingBricks[k][pX] = brickGrid[k][pX];
                             brickGrid[k][pX] = -1;
                         }
                     }
                     count = 0;
-                    for (int i = 0; i < fallingBricks.length; i++) {
+                    for (int i = 0; i < blastingBricks.length; i++) {
                         for (int j = 0; j < 9; j++) {
-                            if (fallingBricks[i][j] >= 0 && fallingBricks[i][j] < 12) {
+                            if (blastingBricks[i][j] >= 0 && blastingBricks[i][j] < 12) {
                                 count++;
                             }
                         }
@@ -3775,7 +3775,7 @@ public class BrickBlasterCanvas extends FullCanvas
                 case 15:
                     try {
                         for (int k = 0; k < 9; k++) {
-                            fallingBricks[pY][k] = brickGrid[pY][k];
+                            blastingBricks[pY][k] = brickGrid[pY][k];
                             brickGrid[pY][k] = -1;
                         }
                     } catch (Exception e) {
@@ -3784,7 +3784,7 @@ public class BrickBlasterCanvas extends FullCanvas
                     try {
                         for (int k = pY + 4; k < brickGrid.length; k++) {
                             if (brickGrid[k][pX] != -1) {
-                                fallingBricks[k][pX] = brickGrid[k][pX];
+                                blastingBricks[k][pX] = brickGrid[k][pX];
                                 brickGrid[k][pX] = -1;
                             }
                         }
@@ -3806,9 +3806,9 @@ public class BrickBlasterCanvas extends FullCanvas
                         System.out.println("Err103 " + e.toString());
                     }
                     count = 0;
-                    for (int i = 0; i < fallingBricks.length; i++) {
+                    for (int i = 0; i < blastingBricks.length; i++) {
                         for (int j = 0; j < 9; j++) {
-                            if (fallingBricks[i][j] >= 0 && fallingBricks[i][j] < 12) {
+                            if (blastingBricks[i][j] >= 0 && blastingBricks[i][j] < 12) {
                                 count++;
                             }
                         }
@@ -3832,22 +3832,22 @@ public class BrickBlasterCanvas extends FullCanvas
                     }
                     break;
                 case 16:
-                    fallingBricks[pY][pX] = brickGrid[pY][pX];
+                    blastingBricks[pY][pX] = brickGrid[pY][pX];
                     brickGrid[pY][pX] = -1;
                     for (int k = 1; k < brickGrid.length; k++) {
                         for (int j = 0; j < 9; j++) {
                             // Colour blast clears every brick equal to pColour, which is the type
                             // of the dropped bricks. It starts at row 1.
                             if (brickGrid[k][j] == pColour) {
-                                fallingBricks[k][j] = brickGrid[k][j];
+                                blastingBricks[k][j] = brickGrid[k][j];
                                 brickGrid[k][j] = -1;
                             }
                         }
                     }
                     count = 0;
-                    for (int i = 0; i < fallingBricks.length; i++) {
+                    for (int i = 0; i < blastingBricks.length; i++) {
                         for (int j = 0; j < 9; j++) {
-                            if (fallingBricks[i][j] >= 0 && fallingBricks[i][j] < 12) {
+                            if (blastingBricks[i][j] >= 0 && blastingBricks[i][j] < 12) {
                                 count++;
                             }
                         }
@@ -3877,25 +3877,25 @@ public class BrickBlasterCanvas extends FullCanvas
                     brickGrid[pY][pX] = 18;
                     for (int k = pY + 4; k < brickGrid.length; k++) {
                         if (brickGrid[k][pX] != -1) {
-                            fallingBricks[k][pX] = brickGrid[k][pX];
+                            blastingBricks[k][pX] = brickGrid[k][pX];
                             brickGrid[k][pX] = -1;
                         }
                     }
                     break;
                 case 18:
                 case 19:
-                    fallingBricks[pY][pX] = brickGrid[pY][pX];
+                    blastingBricks[pY][pX] = brickGrid[pY][pX];
                     brickGrid[pY][pX] = -1;
                     for (int k = pY + 4; k < brickGrid.length; k++) {
                         if (brickGrid[k][pX] != -1) {
-                            fallingBricks[k][pX] = brickGrid[k][pX];
+                            blastingBricks[k][pX] = brickGrid[k][pX];
                             brickGrid[k][pX] = -1;
                         }
                     }
                     count = 0;
-                    for (int i = 0; i < fallingBricks.length; i++) {
+                    for (int i = 0; i < blastingBricks.length; i++) {
                         for (int j = 0; j < 9; j++) {
-                            if (fallingBricks[i][j] >= 0 && fallingBricks[i][j] < 12) {
+                            if (blastingBricks[i][j] >= 0 && blastingBricks[i][j] < 12) {
                                 count++;
                             }
                         }
