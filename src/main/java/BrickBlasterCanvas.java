@@ -492,7 +492,7 @@ public class BrickBlasterCanvas extends FullCanvas
     /** Seconds between automatic row additions for each level*/
     private int[] levelTimes = new int[]{0, 18, 16, 14, 12, 10, 9, 8, 18, 16, 14, 12, 10, 18, 16, 12};
     /** Highest ordinary brick type generated in each level*/
-    private int[] levelRows = new int[]{0, 4, 4, 5, 5, 5, 6, 6, 7, 7, 8, 8, 9, 10, 11, 12};
+    private int[] levelHighestType = new int[]{0, 4, 4, 5, 5, 5, 6, 6, 7, 7, 8, 8, 9, 10, 11, 12};
     /** Used to choose any random number
      */
     private static Random random = new Random();
@@ -2429,8 +2429,8 @@ public class BrickBlasterCanvas extends FullCanvas
             visibleRows = 3;
             currentLevel = 1;
             progressGoal = (progressBarHeight / 4);
-            // The first rows are random types from 0 to levelRows[level] inclusive.
-            brickGrid = randomBrickGrid(levelRows[currentLevel], visibleRows, 9);
+            // The first rows are random types from 0 to levelHighestType[level] inclusive.
+            brickGrid = randomBrickGrid(levelHighestType[currentLevel], visibleRows, 9);
             inputLocked = false;
             gamePhase = 1;
             levelScore = 0;
@@ -2486,7 +2486,7 @@ public class BrickBlasterCanvas extends FullCanvas
             gamePhase = 0;
             grabCount = -1;
             visibleRows = 3;
-            brickGrid = randomBrickGrid(levelRows[currentLevel], visibleRows, 9);
+            brickGrid = randomBrickGrid(levelHighestType[currentLevel], visibleRows, 9);
             levelStartTime = System.currentTimeMillis();
             matchPoints = 0;
             chainPoints = 0;
@@ -3056,7 +3056,7 @@ public class BrickBlasterCanvas extends FullCanvas
             // The grid is regenerated with the new size, then the old rows are copied back below
             // the new ones. The new random rows therefore end up at the top, at indices 0 to
             // rowCount-1.
-            brickGrid = randomBrickGrid(levelRows[currentLevel], visibleRows, 9);
+            brickGrid = randomBrickGrid(levelHighestType[currentLevel], visibleRows, 9);
             for (int i = rowCount; i < visibleRows; i++) {
                 for (int j = 0; j < 9; j++) {
                     brickGrid[i][j] = temp[i - rowCount][j];
@@ -3628,7 +3628,7 @@ public class BrickBlasterCanvas extends FullCanvas
      * @return boolean
      */
     public boolean applyPowerUp(int pBrickType, int pY, int pX, int pMatchType, int pColour) {
-        boolean setPowerUp = false;
+        boolean powerUpApplied = false;
         try {
             switch (pBrickType) {
                 case 12:
@@ -3869,7 +3869,7 @@ public class BrickBlasterCanvas extends FullCanvas
                         floatX = paddleX;
                         floatY = ((screenHeight / 2) + 10);
                     }
-                    setPowerUp = dropBricks();
+                    powerUpApplied = dropBricks();
                     break;
                 case 17:
                     // A double brick does not disappear on the first hit. It turns into type 18,
@@ -3931,11 +3931,11 @@ public class BrickBlasterCanvas extends FullCanvas
             }
             blastAnimating = true;
             playSound(SOUND_BLASTING_BRICKS);
-            setPowerUp = true;
+            powerUpApplied = true;
         } catch (Exception e) {
             System.out.println("Error in SetBrickForPowerUp " + e.toString());
         }
-        return setPowerUp;
+        return powerUpApplied;
     }
 
     /**
