@@ -229,7 +229,7 @@ public class BrickBlasterCanvas extends FullCanvas
     /**
      * The current state of the canvas.
      */
-    private static int state = 0;
+    private static int state = STATE_LOGO_SPLASH;
     /**
      * A integer variable to store the current Loading Step
      */
