@@ -2847,13 +2847,13 @@ public class BrickBlasterCanvas extends FullCanvas
                         // drop the top rows that are all empty
 
                         for (int pass = visibleRows - 1; pass > 0; pass--) {
-                            int cc = 0;
-                            while (cc < 9
-                                    && brickGrid[visibleRows - 1][cc] == -1) {
-                                cc++;
+                            int emptyCells = 0;
+                            while (emptyCells < 9
+                                    && brickGrid[visibleRows - 1][emptyCells] == -1) {
+                                emptyCells++;
                             }
 
-                            if (cc == 9) {
+                            if (emptyCells == 9) {
                                 visibleRows--;
                             } else {
                                 break;
@@ -2899,13 +2899,13 @@ public class BrickBlasterCanvas extends FullCanvas
                         // drop the top rows that are all empty
                         for (int pass = visibleRows - 1; pass > 0; pass--) {
 
-                            int cc = 0;
+                            int emptyCells = 0;
 
-                            while (cc < 9
-                                    && brickGrid[visibleRows - 1][cc] == -1) {
-                                cc++;
+                            while (emptyCells < 9
+                                    && brickGrid[visibleRows - 1][emptyCells] == -1) {
+                                emptyCells++;
                             }
-                            if (cc == 9) {
+                            if (emptyCells == 9) {
                                 visibleRows--;
                             } else {
                                 break;
